@@ -1,0 +1,29 @@
+package com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.FCMNotification;
+
+import android.content.SharedPreferences;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+/**
+ * Keeps the latest FCM registration token in the "ah_firebase" preferences under "regId".
+ */
+public class FBIDService extends FirebaseInstanceIdService {
+    private static final String TAG = "FBIDService";
+    public static final String SHARED_PREF = "ah_firebase";
+
+    @Override
+    public void onTokenRefresh() {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        this.sendRegistrationToServer(token);
+    }
+
+    private void sendRegistrationToServer(String token) {
+        // Mode 0 is MODE_PRIVATE. The file name matches SHARED_PREF.
+        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("regId", token);
+        // commit() writes synchronously, so the token is on disk before the callback returns.
+        editor.commit();
+    }
+}
