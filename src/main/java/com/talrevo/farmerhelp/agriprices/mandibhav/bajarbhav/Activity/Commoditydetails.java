@@ -137,8 +137,8 @@ public class Commoditydetails extends BaseActivty {
                 super(itemView);
                 Container = itemView;
                 title = (TextView) itemView.findViewById(R.id.tv_ctitle);
-                maxprice = (TextView) itemView.findViewById(R.id.tv_min_price);
-                minprice = (TextView) itemView.findViewById(R.id.tv_max_price);
+                maxprice = (TextView) itemView.findViewById(R.id.tv_max_price);
+                minprice = (TextView) itemView.findViewById(R.id.tv_min_price);
                 modelprice = (TextView) itemView.findViewById(R.id.tv_modelprice);
                 date = (TextView) itemView.findViewById(R.id.tv_cdate);
                 admobbannerprogres = itemView.findViewById(R.id.admobbannerprogres);

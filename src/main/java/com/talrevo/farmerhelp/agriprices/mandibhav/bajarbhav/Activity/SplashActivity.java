@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivty {
                     // If extras exist but "key" or "url" is missing, getString returns null. The
                     // NullPointerException is caught below, and the app opens MainActivity.
                     if (!key.isEmpty()) {
-                        this.startActivity(new Intent(this, MainActivity.class));
+                        this.startActivity(new Intent(this, MainActivity.class).putExtras(this.getIntent()));
                         this.finish();
                     } else if (!url.isEmpty()) {
                         // A non-empty "url" opens a browser instead of MainActivity, and the
@@ -224,7 +224,7 @@ public class SplashActivity extends BaseActivty {
                         this.startActivity(viewIntent);
                         this.finish();
                     } else {
-                        this.startActivity(new Intent(this, MainActivity.class));
+                        this.startActivity(new Intent(this, MainActivity.class).putExtras(this.getIntent()));
                         this.finish();
                     }
                 } else {
@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivty {
                     this.finish();
                 }
             } catch (Exception e) {
-                this.startActivity(new Intent(this, MainActivity.class));
+                this.startActivity(new Intent(this, MainActivity.class).putExtras(this.getIntent()));
                 this.finish();
             }
         }

@@ -1,0 +1,41 @@
+package com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.Utils;
+
+import android.app.Application;
+
+import com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.R;
+
+import java.io.File;
+
+/**
+ * Sets up the settings store, names the cached rates file and the server's addresses, and stores
+ * under "hours" the age of that cache in whole hours, which SplashActivity compares with 12.
+ */
+public class MyApplications extends Application {
+    public static File gpxfile;
+    private static String server;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        DataProccessor.init(this);
+        server = getString(R.string.server_url);
+        gpxfile = new File(new File(getFilesDir(), "TALREVO"), "RATE.txt");
+        // A missing file has lastModified() 0, so its age is far past 12 hours and the rates are fetched.
+        DataProccessor.setInt("hours", (int) ((System.currentTimeMillis() - gpxfile.lastModified()) / 3600000L));
+    }
+
+    /** The rates. */
+    public static String geturl() {
+        return server + "rates";
+    }
+
+    /** The app's key/value settings. */
+    public static String geturl2() {
+        return server + "settings";
+    }
+
+    /** Push token registration. */
+    public static String geturlau() {
+        return server + "token";
+    }
+}

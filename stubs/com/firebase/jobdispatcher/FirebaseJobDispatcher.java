@@ -1,0 +1,21 @@
+// Stand-in for Firebase JobDispatcher (firebase-jobdispatcher), which no registry here serves:
+// only the members the app calls.
+package com.firebase.jobdispatcher;
+
+public final class FirebaseJobDispatcher {
+    public static final int SCHEDULE_RESULT_SUCCESS = 0;
+    private final GooglePlayDriver driver;
+
+    public FirebaseJobDispatcher(GooglePlayDriver driver) {
+        this.driver = driver;
+    }
+
+    public Job.Builder newJobBuilder() {
+        return new Job.Builder();
+    }
+
+    public int schedule(Job job) {
+        driver.schedule(job);
+        return SCHEDULE_RESULT_SUCCESS;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google's mobile ads SDK (play-services-ads), which no registry here serves:
+// only the members the app calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}
