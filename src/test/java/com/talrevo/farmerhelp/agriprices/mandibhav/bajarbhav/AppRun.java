@@ -50,6 +50,7 @@ public abstract class AppRun {
         server.stop();
     }
 
+    /** A phone has an ANDROID_ID, which SaveToken sends; Robolectric's device has none until given one. */
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
