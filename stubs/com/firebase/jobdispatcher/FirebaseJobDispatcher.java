@@ -3,7 +3,6 @@
 package com.firebase.jobdispatcher;
 
 public final class FirebaseJobDispatcher {
-    public static final int SCHEDULE_RESULT_SUCCESS = 0;
     private final GooglePlayDriver driver;
 
     public FirebaseJobDispatcher(GooglePlayDriver driver) {
@@ -14,8 +13,7 @@ public final class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    public int schedule(Job job) {
+    public void schedule(Job job) {
         driver.schedule(job);
-        return SCHEDULE_RESULT_SUCCESS;
     }
 }

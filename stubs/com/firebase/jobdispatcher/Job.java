@@ -11,8 +11,7 @@ public final class Job implements JobParameters {
         this.service = service;
     }
 
-    @Override
-    public String getTag() {
+    String getTag() {
         return tag;
     }
 
