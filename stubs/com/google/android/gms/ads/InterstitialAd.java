@@ -7,7 +7,6 @@ import android.content.Context;
 
 public final class InterstitialAd {
     private String adUnitId;
-    private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
@@ -20,8 +19,8 @@ public final class InterstitialAd {
         this.adUnitId = adUnitId;
     }
 
+    /** Nothing fills, so no ad ever closes and the listener is not kept. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
