@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ public abstract class AppRun {
     protected static MandiServer server;
     protected Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private boolean copied;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -58,10 +61,26 @@ public abstract class AppRun {
     }
 
     @After
-    public void closeAll() {
+    public void closeAll() throws IOException {
         for (ActivityController<?> controller : opened) {
             controller.close();
         }
+        if (copied) {
+            server.stop();
+            server = MandiServer.start(MandiServer.DEFAULT_PORT, Paths.get("stubs/server"));
+        }
+    }
+
+    /** Serves a copy of the server's data folder, which the test may change, until the test ends. */
+    protected Path copyOfData() throws IOException {
+        Path data = Files.createTempDirectory("server");
+        for (String file : new String[]{"rates.json", "settings.json"}) {
+            Files.copy(Paths.get("stubs/server", file), data.resolve(file));
+        }
+        server.stop();
+        server = MandiServer.start(MandiServer.DEFAULT_PORT, data);
+        copied = true;
+        return data;
     }
 
     /** Idles the main looper until done holds; the network answers on other threads. */

@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +95,26 @@ public class MainActivityTest extends AppRun {
         assertEquals("Ludhiana", ((Spinner) again.findViewById(R.id.spn_district)).getSelectedItem());
         assertEquals(Arrays.asList("Khanna", "Ludhiana"), items(again.findViewById(R.id.spn_market)));
         assertEquals("Ludhiana", ((Spinner) again.findViewById(R.id.spn_market)).getSelectedItem());
+    }
+
+    /** Aurangabad is a district of two states: markets and prices are those of the state picked. */
+    @Test
+    public void marketsAndPricesAreThoseOfThePickedState() throws Exception {
+        Files.write(copyOfData().resolve("rates.json"), ("{\"mandibhav\":["
+                + "{\"State\":\"Bihar\",\"District\":\"Aurangabad\",\"Market\":\"Aurangabad\",\"Commodity\":\"Wheat\"},"
+                + "{\"State\":\"Bihar\",\"District\":\"Aurangabad\",\"Market\":\"Daudnagar\",\"Commodity\":\"Rice\"},"
+                + "{\"State\":\"Maharashtra\",\"District\":\"Aurangabad\",\"Market\":\"Aurangabad\",\"Commodity\":\"Onion\"}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        MainActivity main = main(new Intent());
+        Spinner state = main.findViewById(R.id.spn_state);
+        assertEquals(Arrays.asList("Aurangabad", "Daudnagar"), items(main.findViewById(R.id.spn_market)));
+        state.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("Aurangabad"), items(main.findViewById(R.id.spn_market)));
+
+        RecyclerView rows = open(Commoditydetails.class, new Intent(app, Commoditydetails.class)).findViewById(R.id.recy_details);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Onion", text(rows.getChildAt(0), R.id.tv_ctitle));
     }
 
     @Test
@@ -260,6 +282,12 @@ public class MainActivityTest extends AppRun {
         withText(offline, "Wi-Fi").performClick();
         assertTrue(wifi.isWifiEnabled());
         assertFalse(offline.isShowing());
+
+        // A tablet has no mobile radio, so no network info of that type.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        screen.pause().resume();
+        assertTrue(offline.isShowing());
     }
 
     @Test

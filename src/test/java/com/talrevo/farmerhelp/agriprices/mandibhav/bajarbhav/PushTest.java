@@ -1,7 +1,6 @@
 package com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,26 +87,22 @@ public class PushTest extends AppRun {
         assertNull(posted());
     }
 
-    /** The last data key picks the target: url the browser, msg the splash with it, else the splash. */
+    /** A url entry, else a msg entry, picks the target in any order; the tap alone opens it. */
     @Test
-    public void backgroundNotificationOpensTheTargetOfItsLastDataKey() {
+    public void backgroundNotificationOpensTheUrlElseTheMsgElseTheSplashWhenTapped() {
         appIn(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-        receive(new RemoteMessage(data("title", "x", "url", "https://example.org/rates"), null, "New rates"));
+        receive(new RemoteMessage(data("url", "https://example.org/rates", "title", "x"), null, "New rates"));
         Notification link = posted();
         assertEquals(app.getString(R.string.app_name), link.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(Intent.ACTION_VIEW, target(link).getAction());
         assertEquals("https://example.org/rates", target(link).getDataString());
-        assertNull(shadowOf(app).getNextStartedActivity());
 
-        receive(new RemoteMessage(data("msg", "Market closed tomorrow"), "Notice", "Mandi holiday"));
+        receive(new RemoteMessage(data("msg", "Market closed tomorrow", "title", "x"), "Notice", "Mandi holiday"));
         assertEquals("Market closed tomorrow", target(posted()).getStringExtra("msg"));
-        assertEquals("Market closed tomorrow", shadowOf(app).getNextStartedActivity().getStringExtra("msg"));
 
         receive(new RemoteMessage(data("offer", "x"), "Notice", "Open the app"));
         assertEquals(SplashActivity.class.getName(), target(posted()).getComponent().getClassName());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
-        assertFalse(started.hasExtra("msg"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** onEvent: a live link first, then the url when the key is empty, else the key. */

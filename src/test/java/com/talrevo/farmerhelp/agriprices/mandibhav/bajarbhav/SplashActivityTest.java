@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import server.MandiServer;
@@ -62,24 +63,25 @@ public class SplashActivityTest extends AppRun {
         assertEquals(40, CommonObject.modelData.mandibhav.size());
     }
 
+    /** A body the app can't read is fetched again in 10 s, like a network error. */
     @Test
-    public void malformedSettingsKeepTheSplash() throws Exception {
-        Path data = Files.createTempDirectory("server");
-        Files.copy(Paths.get("stubs/server/rates.json"), data.resolve("rates.json"));
+    public void malformedRatesAndSettingsAreFetchedAgainInTenSeconds() throws Exception {
+        Path data = copyOfData();
+        Files.write(data.resolve("rates.json"), "{\"mandibhav\":\"closed\"}".getBytes(StandardCharsets.UTF_8));
         Files.write(data.resolve("settings.json"),
                 "{\"status\":[{\"app_key\":\"shareText\",\"app_value\":\"first\"},\"broken\"]}".getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = MandiServer.start(MandiServer.DEFAULT_PORT, data);
-        try {
-            SplashActivity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class));
-            until(() -> splash.data && "first".equals(DataProccessor.getStr("shareText")));
-            ShadowLooper.idleMainLooper();
-            assertFalse(splash.mdata);
-            assertNull(shadowOf(app).getNextStartedActivity());
-        } finally {
-            server.stop();
-            server = MandiServer.start(MandiServer.DEFAULT_PORT, Paths.get("stubs/server"));
-        }
+        SplashActivity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class));
+        until(() -> "first".equals(DataProccessor.getStr("shareText")));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(splash.data || splash.mdata);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        Files.copy(Paths.get("stubs/server/rates.json"), data.resolve("rates.json"), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Paths.get("stubs/server/settings.json"), data.resolve("settings.json"), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(40, CommonObject.modelData.mandibhav.size());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class BaseActivty extends AppCompatActivity {
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.no_connection_layout);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -51,17 +51,19 @@ public class BaseActivty extends AppCompatActivity {
     /**
      * Online means Wi-Fi or mobile is CONNECTED. Only when neither is and one of them reports
      * DISCONNECTED does the blocking dialog appear. Other states, such as CONNECTING, return false
-     * without showing it.
+     * without showing it. A device without one of the two radios has no network info for it.
      */
     public boolean isOnline() {
         ConnectivityManager cm
                 = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
-                ==NetworkInfo.State.CONNECTED||cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
+        if (wifi != null && wifi.getState()
+                ==NetworkInfo.State.CONNECTED||mobile != null && mobile.getState()
                 ==NetworkInfo.State.CONNECTED) {
             return true;
-        } else if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.DISCONNECTED||cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.DISCONNECTED){
+        } else if(mobile != null && mobile.getState()==NetworkInfo.State.DISCONNECTED||wifi != null && wifi.getState()==NetworkInfo.State.DISCONNECTED){
             showNoInternetConnectionDialog();
         }
 

@@ -51,10 +51,13 @@ public class Commoditydetails extends BaseActivty {
                 admobbannerprogres,
                 DataProccessor.getStr("admob_banner_id"),
                 AdSize.BANNER);
-        // Both lists are filled in the same order from entries whose Market matches the title,
-        // ignoring case. Duplicate commodity names stay in the suggestions.
+        // Both lists are filled in the same order from entries whose Market matches the title and
+        // whose State and District are the ones picked, ignoring case. Duplicate commodity names
+        // stay in the suggestions.
         for (int i = 0; i < CommonObject.modelData.mandibhav.size(); i++) {
-            if (CommonObject.modelData.mandibhav.get(i).Market.equalsIgnoreCase(Title)) {
+            if (CommonObject.modelData.mandibhav.get(i).Market.equalsIgnoreCase(Title)
+                    && CommonObject.modelData.mandibhav.get(i).State.equalsIgnoreCase(DataProccessor.getStr("state"))
+                    && CommonObject.modelData.mandibhav.get(i).District.equalsIgnoreCase(DataProccessor.getStr("dist"))) {
                 autosuggest.add(CommonObject.modelData.mandibhav.get(i).Commodity);
                 details.add(CommonObject.modelData.mandibhav.get(i));
             }

@@ -28,13 +28,13 @@ import com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.Utils.CommonObject;
 import com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.Utils.DataProccessor;
 import com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.Utils.MyApplications;
 import com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.Utils.ShoterUtils;
+import com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.Utils.VolleyUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -162,15 +162,16 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
 
     }
     /**
-     * Lists the markets whose District matches the selected district, deduplicated and sorted.
-     * Restores the saved "market" by name.
+     * Lists the markets whose State and District match the selected ones, deduplicated and sorted;
+     * two states can have a district of the same name. Restores the saved "market" by name.
      */
     public void loadmarket(){
 
         String selectedCity = spn_district.getSelectedItem().toString();
         market.clear();
         for(int i =0;i< CommonObject.modelData.mandibhav.size();i++){
-            if(CommonObject.modelData.mandibhav.get(i).District.equalsIgnoreCase(selectedCity)){
+            if(CommonObject.modelData.mandibhav.get(i).District.equalsIgnoreCase(selectedCity)
+                    && CommonObject.modelData.mandibhav.get(i).State.equalsIgnoreCase(spn_state.getSelectedItem().toString())){
                 market.add(CommonObject.modelData.mandibhav.get(i).Market);
             }
         }
@@ -494,7 +495,7 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
      * the flag so the next launch tries again. A failed token fetch leaves the flag false.
      */
     private void SaveToken() {
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = VolleyUtils.getQueue(this);
         if (!DataProccessor.getBool("isTokenSaved")){
 
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {

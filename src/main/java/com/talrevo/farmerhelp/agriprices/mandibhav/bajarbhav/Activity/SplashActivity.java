@@ -157,9 +157,16 @@ public class SplashActivity extends BaseActivty {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The static field would otherwise keep the finished splash and its views alive.
+        activity = null;
+        super.onDestroy();
+    }
+
     /**
      * Downloads key/value pairs from the "status" array and stores each app_value under its
-     * app_key. A network error retries after 10 seconds with no limit.
+     * app_key. A network error or a malformed response retries after 10 seconds with no limit.
      */
     public void getmdata() {
         VolleyUtils.makeJsonObjectRequestparam(this, MyApplications.geturl2(), new VolleyResponseListener() {
@@ -189,9 +196,8 @@ public class SplashActivity extends BaseActivty {
                     SplashActivity.this.mdata = true;
                     SplashActivity.this.delay();
                 } catch (Exception e) {
-                    // A malformed response still calls delay(), but mdata stays false, so the
-                    // splash never moves on from this path.
-                    SplashActivity.this.delay();
+                    // A malformed response is fetched again, as after a network error.
+                    this.onError(e.toString());
                 }
 
             }
@@ -241,8 +247,8 @@ public class SplashActivity extends BaseActivty {
 
     /**
      * Downloads the rate JSON, caches it as TALREVO/RATE.txt under the files directory, and
-     * parses it into CommonObject.modelData. A network error retries after 10 seconds with no
-     * limit.
+     * parses it into CommonObject.modelData. A network error or a malformed body retries after 10
+     * seconds with no limit.
      */
     public void getdata() {
         VolleyUtils.makeJsonObjectRequest(this, MyApplications.geturl(), new VolleyResponseListener() {
@@ -269,16 +275,23 @@ public class SplashActivity extends BaseActivty {
                 try {
                     File rateFile = new File(directory, "RATE.txt");
                     FileWriter writer = new FileWriter(rateFile);
-                    writer.append(response);
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.append(response);
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (Exception e) {
 
                 }
 
-                // A parse error here is not caught, so a malformed body ends the callback before
-                // data is set.
-                CommonObject.modelData = new Gson().fromJson(response.toString(), ModelData.class);
+                // A malformed body is fetched again, as after a network error.
+                try {
+                    CommonObject.modelData = new Gson().fromJson(response.toString(), ModelData.class);
+                } catch (Exception e) {
+                    this.onError(e.toString());
+                    return;
+                }
                 SplashActivity.this.data = true;
                 SplashActivity.this.delay();
             }

@@ -45,9 +45,9 @@ public class FirebaseMSGService extends FirebaseMessagingService {
             Map<String, String> data = message.getData();
             String body = data.get("body");
 
-            // String.valueOf turns a null body or title into "null". The check on "null" in
-            // sendNotification relies on this.
-            String messageBody = String.valueOf(message.getNotification().getBody());
+            // String.valueOf turns a null title into "null". The check on "null" in
+            // sendNotification relies on this. A null body leaves the notification without text.
+            String messageBody = message.getNotification().getBody();
             String title = String.valueOf(message.getNotification().getTitle());
 
             Iterator<Map.Entry<String, String>> iterator = message.getData().entrySet().iterator();
@@ -55,12 +55,16 @@ public class FirebaseMSGService extends FirebaseMessagingService {
             String lastKey = "";
             String lastValue = "";
 
-            // Only the last data entry is passed on to the notification
+            // One data entry is passed on to the notification: a url entry, else a msg entry, in
+            // any order of the map; without either, the last entry.
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                lastKey = entry.getKey();
-                lastValue = entry.getValue();
-                Log.d("FCM Service", "key, " + lastKey + " value " + lastValue);
+                boolean kept = lastKey.equalsIgnoreCase("url") || lastKey.equalsIgnoreCase("msg") && !entry.getKey().equalsIgnoreCase("url");
+                if (!kept) {
+                    lastKey = entry.getKey();
+                    lastValue = entry.getValue();
+                }
+                Log.d("FCM Service", "key, " + entry.getKey() + " value " + entry.getValue());
             }
 
             // In the background a system notification is built. In the foreground the known data
@@ -125,8 +129,9 @@ public class FirebaseMSGService extends FirebaseMessagingService {
     }
 
     /**
-     * The notification target depends on the last data key: "url" opens a browser, "msg" opens the
-     * splash with the value as an extra, and anything else opens the splash.
+     * The notification target depends on the data key passed on: "url" opens a browser, "msg"
+     * opens the splash with the value as an extra, and anything else opens the splash. Nothing
+     * opens until the notification is tapped.
      */
     private void sendNotification(String messageBody, String title, String key, String value) {
         Log.d("TAG", "===========  it mehtid ============");
@@ -146,17 +151,15 @@ public class FirebaseMSGService extends FirebaseMessagingService {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
             // service context.
             intent.addFlags(268435456);
-            // The splash is started at once, as well as being attached to the notification.
-            this.startActivity(intent);
         } else {
             intent = new Intent(this, SplashActivity.class);
             intent.addFlags(268435456);
-            this.startActivity(intent);
         }
 
         // Request code 1 and flag 1073741824 (FLAG_ONE_SHOT): the pending intent can be used only
-        // once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, 1073741824);
+        // once. FLAG_UPDATE_CURRENT gives it this message's extras, not those of an earlier
+        // notification to the same screen that was never tapped.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, 1073741824 | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = this.getString(R.string.default_notification_channel_id);
         String contentTitle;
         if (title.equalsIgnoreCase("null")) {

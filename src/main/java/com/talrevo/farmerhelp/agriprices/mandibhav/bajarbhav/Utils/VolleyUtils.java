@@ -36,11 +36,16 @@ public class VolleyUtils {
         });
     }
 
-    private static synchronized void send(Context context, StringRequest request) {
+    private static void send(Context context, StringRequest request) {
+        getQueue(context).add(request);
+    }
+
+    /** The one queue of the app, so that no screen starts dispatcher threads of its own. */
+    public static synchronized RequestQueue getQueue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        queue.add(request);
+        return queue;
     }
 
     private static Response.Listener<String> onResponse(final VolleyResponseListener listener) {
