@@ -71,9 +71,8 @@ public class SplashActivityTest extends AppRun {
         Files.write(data.resolve("settings.json"),
                 "{\"status\":[{\"app_key\":\"shareText\",\"app_value\":\"first\"},\"broken\"]}".getBytes(StandardCharsets.UTF_8));
         SplashActivity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class));
-        until(() -> "first".equals(DataProccessor.getStr("shareText")));
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
+        // The rates are cached in the callback that reads them.
+        until(() -> "first".equals(DataProccessor.getStr("shareText")) && MyApplications.gpxfile.exists());
         assertFalse(splash.data || splash.mdata);
         assertNull(shadowOf(app).getNextStartedActivity());
 
