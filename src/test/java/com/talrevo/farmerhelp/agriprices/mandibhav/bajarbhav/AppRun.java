@@ -67,7 +67,7 @@ public abstract class AppRun {
         }
         if (copied) {
             server.stop();
-            server = MandiServer.start(MandiServer.DEFAULT_PORT, Paths.get("stubs/server"));
+            startServer();
         }
     }
 

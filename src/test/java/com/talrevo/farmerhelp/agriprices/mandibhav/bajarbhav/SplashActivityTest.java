@@ -27,8 +27,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
-import server.MandiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppRun {
     private static final String CACHED = "{\"mandibhav\":[{\"State\":\"Cached\",\"District\":\"D\",\"Market\":\"M\",\"Commodity\":\"Rice\"}]}";
@@ -91,7 +89,7 @@ public class SplashActivityTest extends AppRun {
         ShadowLooper.idleMainLooper();
         assertFalse(splash.data || splash.mdata);
 
-        server = MandiServer.start(MandiServer.DEFAULT_PORT, Paths.get("stubs/server"));
+        startServer();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
