@@ -1,6 +1,6 @@
 // Stand-in for the app's own server, which can't be had here: a small HTTP server on loopback that
-// answers the three addresses the app calls (MyApplications.geturl, geturl2, geturlau) from the data
-// files beside it, and 404 to anything else.
+// answers the three addresses the app calls (MyApplications.getRatesUrl, getSettingsUrl,
+// getTokenUrl) from the data files beside it, and 404 to anything else.
 //   GET  /rates     the rates, {"mandibhav":[...]}, from rates.json
 //   POST /settings  (more_app_id) the app's settings, {"status":[{"app_key":..,"app_value":..}]}, from settings.json
 //   POST /token     (more_app_id, apikey, uuid) registers a push token, kept in memory

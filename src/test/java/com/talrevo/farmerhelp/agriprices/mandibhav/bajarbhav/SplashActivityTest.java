@@ -38,7 +38,7 @@ public class SplashActivityTest extends AppRun {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(40, CommonObject.modelData.mandibhav.size());
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/rates.json")), StandardCharsets.UTF_8),
-                new String(Files.readAllBytes(MyApplications.gpxfile.toPath()), StandardCharsets.UTF_8));
+                new String(Files.readAllBytes(MyApplications.rateFile.toPath()), StandardCharsets.UTF_8));
         assertEquals("3", DataProccessor.getStr("rateAppFrequency"));
         assertEquals("1.0", DataProccessor.getStr("updatedVersion"));
     }
@@ -46,7 +46,7 @@ public class SplashActivityTest extends AppRun {
     /** MyApplications measures the cache's age at the app's start; under 12 hours it is used. */
     @Test
     public void cacheIsUsedUnderTwelveHoursAndFetchedAgainAfter() throws Exception {
-        File cache = MyApplications.gpxfile;
+        File cache = MyApplications.rateFile;
         cache.getParentFile().mkdirs();
         Files.write(cache.toPath(), CACHED.getBytes(StandardCharsets.UTF_8));
         cache.setLastModified(System.currentTimeMillis() - Duration.ofHours(11).toMillis());
@@ -70,8 +70,8 @@ public class SplashActivityTest extends AppRun {
                 "{\"status\":[{\"app_key\":\"shareText\",\"app_value\":\"first\"},\"broken\"]}".getBytes(StandardCharsets.UTF_8));
         SplashActivity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class));
         // The rates are cached in the callback that reads them.
-        until(() -> "first".equals(DataProccessor.getStr("shareText")) && MyApplications.gpxfile.exists());
-        assertFalse(splash.data || splash.mdata);
+        until(() -> "first".equals(DataProccessor.getStr("shareText")) && MyApplications.rateFile.exists());
+        assertFalse(splash.ratesLoaded || splash.settingsLoaded);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         Files.copy(Paths.get("stubs/server/rates.json"), data.resolve("rates.json"), StandardCopyOption.REPLACE_EXISTING);
@@ -87,7 +87,7 @@ public class SplashActivityTest extends AppRun {
         SplashActivity splash = open(SplashActivity.class, new Intent(app, SplashActivity.class));
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
-        assertFalse(splash.data || splash.mdata);
+        assertFalse(splash.ratesLoaded || splash.settingsLoaded);
 
         startServer();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

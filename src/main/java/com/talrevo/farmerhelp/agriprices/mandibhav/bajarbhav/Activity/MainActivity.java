@@ -506,7 +506,7 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
                     // request.
                     tok = token;
                     uuid = Settings.Secure.getString(MainActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, MyApplications.geturlau(),
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, MyApplications.getTokenUrl(),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {

@@ -31,15 +31,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Splash screen that loads two data sets before moving on: the rate data (flag data) and the app
- * key/value settings (flag mdata). Only when both flags are true does delay() leave for the next
- * screen.
+ * Splash screen that loads two data sets before moving on: the rate data (flag ratesLoaded) and
+ * the app key/value settings (flag settingsLoaded). Only when both flags are true does delay()
+ * leave for the next screen.
  */
 public class SplashActivity extends BaseActivty {
     private TextView load;
     public static SplashActivity activity;
-    public boolean mdata = false;
-    public boolean data = false;
+    public boolean settingsLoaded = false;
+    public boolean ratesLoaded = false;
     private RequestQueue queue;
     private LinearLayout progress;
     private ProgressDialog progressDialog;
@@ -62,7 +62,7 @@ public class SplashActivity extends BaseActivty {
                     if (DataProccessor.getInt("hours") >= 12) {
                         SplashActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                SplashActivity.this.getdata();
+                                SplashActivity.this.getRates();
                             }
                         });
 
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivty {
                         // file, falls back to downloading the rates.
                         try {
                             StringBuilder builder = new StringBuilder();
-                            BufferedReader reader = new BufferedReader(new FileReader(MyApplications.gpxfile.getAbsolutePath()));
+                            BufferedReader reader = new BufferedReader(new FileReader(MyApplications.rateFile.getAbsolutePath()));
 
                             try {
                                 String line = reader.readLine();
@@ -84,10 +84,10 @@ public class SplashActivity extends BaseActivty {
 
                                 String json = builder.toString();
                                 CommonObject.modelData = new Gson().fromJson(json, ModelData.class);
-                                SplashActivity.this.data = true;
+                                SplashActivity.this.ratesLoaded = true;
                                 // delay() is called here from the background thread, so the
-                                // activity change can start off the UI thread when mdata is
-                                // already true.
+                                // activity change can start off the UI thread when
+                                // settingsLoaded is already true.
                                 SplashActivity.this.delay();
                             } finally {
                                 reader.close();
@@ -95,33 +95,33 @@ public class SplashActivity extends BaseActivty {
                         } catch (Exception e) {
                             SplashActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    SplashActivity.this.getdata();
+                                    SplashActivity.this.getRates();
                                 }
                             });
                         }
                     }
 
                     // The settings request always runs, whichever way the rate data was obtained,
-                    // so mdata can become true.
+                    // so settingsLoaded can become true.
                     SplashActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            SplashActivity.this.getmdata();
+                            SplashActivity.this.getSettings();
                         }
                     });
                 } else {
-                    // With no connection the same steps run as above; getdata() and getmdata()
+                    // With no connection the same steps run as above; getRates() and getSettings()
                     // then keep failing and retrying every 10 seconds until the network returns.
                     if (DataProccessor.getInt("hours") >= 12) {
                         SplashActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                SplashActivity.this.getdata();
+                                SplashActivity.this.getRates();
                             }
                         });
 
                     } else {
                         try {
                             StringBuilder builder = new StringBuilder();
-                            BufferedReader reader = new BufferedReader(new FileReader(MyApplications.gpxfile.getAbsolutePath()));
+                            BufferedReader reader = new BufferedReader(new FileReader(MyApplications.rateFile.getAbsolutePath()));
 
                             try {
                                 String line = reader.readLine();
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivty {
 
                                 String json = builder.toString();
                                 CommonObject.modelData = new Gson().fromJson(json, ModelData.class);
-                                SplashActivity.this.data = true;
+                                SplashActivity.this.ratesLoaded = true;
                                 SplashActivity.this.delay();
                             } finally {
                                 reader.close();
@@ -142,14 +142,14 @@ public class SplashActivity extends BaseActivty {
                         } catch (Exception e) {
                             SplashActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    SplashActivity.this.getdata();
+                                    SplashActivity.this.getRates();
                                 }
                             });
                         }
                     }
                     SplashActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            SplashActivity.this.getmdata();
+                            SplashActivity.this.getSettings();
                         }
                     });
                 }
@@ -168,14 +168,14 @@ public class SplashActivity extends BaseActivty {
      * Downloads key/value pairs from the "status" array and stores each app_value under its
      * app_key. A network error or a malformed response retries after 10 seconds with no limit.
      */
-    public void getmdata() {
-        VolleyUtils.makeJsonObjectRequestparam(this, MyApplications.geturl2(), new VolleyResponseListener() {
+    public void getSettings() {
+        VolleyUtils.makeJsonObjectRequestparam(this, MyApplications.getSettingsUrl(), new VolleyResponseListener() {
             public void onError(String error) {
                 (new Handler()).postDelayed(new Runnable() {
                     public void run() {
                         SplashActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                SplashActivity.this.getmdata();
+                                SplashActivity.this.getSettings();
                             }
                         });
                     }
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivty {
                         DataProccessor.setStr(entry.getString("app_key"), entry.getString("app_value"));
                     }
 
-                    SplashActivity.this.mdata = true;
+                    SplashActivity.this.settingsLoaded = true;
                     SplashActivity.this.delay();
                 } catch (Exception e) {
                     // A malformed response is fetched again, as after a network error.
@@ -209,7 +209,7 @@ public class SplashActivity extends BaseActivty {
      * be entered twice, but only the call that sees both flags true navigates.
      */
     public void delay() {
-        if (this.mdata && this.data) {
+        if (this.settingsLoaded && this.ratesLoaded) {
             try {
                 if (this.getIntent().getExtras() != null) {
                     String key = this.getIntent().getExtras().getString("key");
@@ -250,14 +250,14 @@ public class SplashActivity extends BaseActivty {
      * parses it into CommonObject.modelData. A network error or a malformed body retries after 10
      * seconds with no limit.
      */
-    public void getdata() {
-        VolleyUtils.makeJsonObjectRequest(this, MyApplications.geturl(), new VolleyResponseListener() {
+    public void getRates() {
+        VolleyUtils.makeJsonObjectRequest(this, MyApplications.getRatesUrl(), new VolleyResponseListener() {
             public void onError(String error) {
                 (new Handler()).postDelayed(new Runnable() {
                     public void run() {
                         SplashActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                SplashActivity.this.getdata();
+                                SplashActivity.this.getRates();
                             }
                         });
                     }
@@ -292,7 +292,7 @@ public class SplashActivity extends BaseActivty {
                     this.onError(e.toString());
                     return;
                 }
-                SplashActivity.this.data = true;
+                SplashActivity.this.ratesLoaded = true;
                 SplashActivity.this.delay();
             }
         });

@@ -11,7 +11,7 @@ import java.io.File;
  * under "hours" the age of that cache in whole hours, which SplashActivity compares with 12.
  */
 public class MyApplications extends Application {
-    public static File gpxfile;
+    public static File rateFile;
     private static String server;
 
     @Override
@@ -19,23 +19,23 @@ public class MyApplications extends Application {
         super.onCreate();
         DataProccessor.init(this);
         server = getString(R.string.server_url);
-        gpxfile = new File(new File(getFilesDir(), "TALREVO"), "RATE.txt");
+        rateFile = new File(new File(getFilesDir(), "TALREVO"), "RATE.txt");
         // A missing file has lastModified() 0, so its age is far past 12 hours and the rates are fetched.
-        DataProccessor.setInt("hours", (int) ((System.currentTimeMillis() - gpxfile.lastModified()) / 3600000L));
+        DataProccessor.setInt("hours", (int) ((System.currentTimeMillis() - rateFile.lastModified()) / 3600000L));
     }
 
     /** The rates. */
-    public static String geturl() {
+    public static String getRatesUrl() {
         return server + "rates";
     }
 
     /** The app's key/value settings. */
-    public static String geturl2() {
+    public static String getSettingsUrl() {
         return server + "settings";
     }
 
     /** Push token registration. */
-    public static String geturlau() {
+    public static String getTokenUrl() {
         return server + "token";
     }
 }
