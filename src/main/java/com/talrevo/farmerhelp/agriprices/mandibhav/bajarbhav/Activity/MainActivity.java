@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
                         @Override
                         protected Map<String, String> getParams() {
                             final Map<String, String> params = new HashMap<String, String>();
-                            params.put("more_app_id","42");
+                            params.put("more_app_id", VolleyUtils.MORE_APP_ID);
                             params.put("apikey", tok);
                             params.put("uuid", uuid);
 

@@ -19,8 +19,7 @@ public class FBIDService extends FirebaseInstanceIdService {
     }
 
     private void sendRegistrationToServer(String token) {
-        // Mode 0 is MODE_PRIVATE. The file name matches SHARED_PREF.
-        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(SHARED_PREF, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("regId", token);
         // commit() writes synchronously, so the token is on disk before the callback returns.

@@ -3,6 +3,7 @@ package com.talrevo.farmerhelp.agriprices.mandibhav.bajarbhav.FCMNotification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -142,24 +143,23 @@ public class FirebaseMSGService extends FirebaseMessagingService {
         Intent intent;
         if (key.equalsIgnoreCase("url")) {
             Log.d("TAG", "****url:: " + value);
-            intent = new Intent("android.intent.action.VIEW", Uri.parse("" + value));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse("" + value));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
         } else if (key.equalsIgnoreCase("msg")) {
             Log.d("TAG", "****msg:: " + value);
             intent = new Intent(this, SplashActivity.class);
             intent.putExtra("msg", "" + value);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a
             // service context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             intent = new Intent(this, SplashActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        // Request code 1 and flag 1073741824 (FLAG_ONE_SHOT): the pending intent can be used only
-        // once. FLAG_UPDATE_CURRENT gives it this message's extras, not those of an earlier
-        // notification to the same screen that was never tapped.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, 1073741824 | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The pending intent can be used only once. FLAG_UPDATE_CURRENT gives it this message's
+        // extras, not those of an earlier notification to the same screen that was never tapped.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, REQUEST_CODE, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = this.getString(R.string.default_notification_channel_id);
         String contentTitle;
         if (title.equalsIgnoreCase("null")) {
@@ -170,16 +170,16 @@ public class FirebaseMSGService extends FirebaseMessagingService {
 
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.app_icon);
         NotificationCompat.Builder builder = (new NotificationCompat.Builder(this, channelId)).setSmallIcon(R.drawable.app_icon).setLargeIcon(largeIcon).setContentTitle(contentTitle).setContentText(messageBody).setAutoCancel(true).setContentIntent(pendingIntent);
-        NotificationManager notificationManager = (NotificationManager) this.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // From API 26 a notification posts only through a channel. Creating a channel that already
         // exists again is allowed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 
         // The fixed ID 6578 means each new notification replaces the previous one.
-        notificationManager.notify(6578, builder.build());
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 }
