@@ -226,9 +226,9 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
 
         for(int i=0;i<list.size();i++)
         {
-            String pos = list.get(i);
+            String item = list.get(i);
 
-            if(pos.toString().equalsIgnoreCase(val))
+            if(item.equalsIgnoreCase(val))
             {
                 return i;
 
@@ -385,13 +385,13 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
         View promptsView = li.inflate(R.layout.custome, null);
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
-        final TextView userInput = (TextView) promptsView
+        final TextView message = (TextView) promptsView
                 .findViewById(R.id.editTextDialogUserInput);
         final TextView title = (TextView) promptsView
                 .findViewById(R.id.textView1);
 
-        title.setText(""+getResources().getString(R.string.rate_dialog_title));
-        userInput.setText("" + getResources().getString(R.string.rate_dialog_message));
+        title.setText(getResources().getString(R.string.rate_dialog_title));
+        message.setText(getResources().getString(R.string.rate_dialog_message));
 
         // set dialog message
         alertDialogBuilder.setCancelable(true).setPositiveButton(getResources().getString(R.string.rate_dialog_cancel), new DialogInterface.OnClickListener() {
@@ -432,10 +432,10 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
 
-        final TextView title = (TextView) promptsView
+        final TextView message = (TextView) promptsView
                 .findViewById(R.id.editTextDialogUserInput);
 
-        title.setText("Please, update app to new version to continue reposting");
+        message.setText("Please, update app to new version to continue reposting");
 
         // set dialog message
         alertDialogBuilder.setCancelable(false).setPositiveButton("No,Thanks", new DialogInterface.OnClickListener() {
@@ -501,10 +501,9 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {
-                    final String token = instanceIdResult.getToken();
                     // Kept in fields because Volley calls getParams later, when it sends the
                     // request.
-                    tok = token;
+                    tok = instanceIdResult.getToken();
                     uuid = Settings.Secure.getString(MainActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, MyApplications.getTokenUrl(),
                             new Response.Listener<String>() {

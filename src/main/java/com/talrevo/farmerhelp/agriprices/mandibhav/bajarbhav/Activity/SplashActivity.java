@@ -225,7 +225,7 @@ public class SplashActivity extends BaseActivty {
                     } else if (!url.isEmpty()) {
                         // A non-empty "url" opens a browser instead of MainActivity, and the
                         // splash finishes.
-                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("" + url));
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                         this.startActivity(viewIntent);
                         this.finish();
@@ -287,7 +287,7 @@ public class SplashActivity extends BaseActivty {
 
                 // A malformed body is fetched again, as after a network error.
                 try {
-                    CommonObject.modelData = new Gson().fromJson(response.toString(), ModelData.class);
+                    CommonObject.modelData = new Gson().fromJson(response, ModelData.class);
                 } catch (Exception e) {
                     this.onError(e.toString());
                     return;

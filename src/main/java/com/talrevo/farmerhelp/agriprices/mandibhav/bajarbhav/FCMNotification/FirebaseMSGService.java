@@ -43,9 +43,6 @@ public class FirebaseMSGService extends FirebaseMessagingService {
         }
 
         if (message.getNotification() != null) {
-            Map<String, String> data = message.getData();
-            String body = data.get("body");
-
             // String.valueOf turns a null title into "null". The check on "null" in
             // sendNotification relies on this. A null body leaves the notification without text.
             String messageBody = message.getNotification().getBody();
