@@ -45,7 +45,7 @@ public class Commoditydetails extends BaseActivty {
         toolbar.setTitle(Title);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
-        LinearLayout admobbannerprogres = (LinearLayout) findViewById(R.id.admob_banner);
+        LinearLayout admobbannerprogres = findViewById(R.id.admob_banner);
         ShoterUtils.showBannerAds(
                 Commoditydetails.this,
                 admobbannerprogres,
@@ -139,11 +139,11 @@ public class Commoditydetails extends BaseActivty {
             public MyViewHolder(View itemView) {
                 super(itemView);
                 Container = itemView;
-                title = (TextView) itemView.findViewById(R.id.tv_ctitle);
-                maxprice = (TextView) itemView.findViewById(R.id.tv_max_price);
-                minprice = (TextView) itemView.findViewById(R.id.tv_min_price);
-                modelprice = (TextView) itemView.findViewById(R.id.tv_modelprice);
-                date = (TextView) itemView.findViewById(R.id.tv_cdate);
+                title = itemView.findViewById(R.id.tv_ctitle);
+                maxprice = itemView.findViewById(R.id.tv_max_price);
+                minprice = itemView.findViewById(R.id.tv_min_price);
+                modelprice = itemView.findViewById(R.id.tv_modelprice);
+                date = itemView.findViewById(R.id.tv_cdate);
                 admobbannerprogres = itemView.findViewById(R.id.admobbannerprogres);
             }
         }

@@ -71,11 +71,11 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        spn_state = (Spinner)findViewById(R.id.spn_state);
-        spn_district = (Spinner)findViewById(R.id.spn_district);
-        spn_market = (Spinner)findViewById(R.id.spn_market);
-        btn_details = (Button) findViewById(R.id.btn_details);
-        banner =(LinearLayout) findViewById(R.id.admob_banner);
+        spn_state = findViewById(R.id.spn_state);
+        spn_district = findViewById(R.id.spn_district);
+        spn_market = findViewById(R.id.spn_market);
+        btn_details = findViewById(R.id.btn_details);
+        banner = findViewById(R.id.admob_banner);
 
         spn_state.setOnItemSelectedListener(this);
         spn_district.setOnItemSelectedListener(this);
@@ -385,9 +385,9 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
         View promptsView = li.inflate(R.layout.custome, null);
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
-        final TextView message = (TextView) promptsView
+        final TextView message = promptsView
                 .findViewById(R.id.editTextDialogUserInput);
-        final TextView title = (TextView) promptsView
+        final TextView title = promptsView
                 .findViewById(R.id.textView1);
 
         title.setText(getResources().getString(R.string.rate_dialog_title));
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
 
-        final TextView message = (TextView) promptsView
+        final TextView message = promptsView
                 .findViewById(R.id.editTextDialogUserInput);
 
         message.setText("Please, update app to new version to continue reposting");

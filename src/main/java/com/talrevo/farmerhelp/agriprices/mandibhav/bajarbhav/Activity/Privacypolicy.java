@@ -4,7 +4,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,7 +25,7 @@ public class Privacypolicy extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacypolicy);
 
-        policy = (TextView)findViewById(R.id.textpolicy);
+        policy = findViewById(R.id.textpolicy);
         policy.setText(fromHtml(getResources().getString(R.string.privacy_policydata)));
 
        loadbannerads();
@@ -50,6 +49,6 @@ public class Privacypolicy extends AppCompatActivity {
 
     private void loadbannerads() {
 
-        ShoterUtils.showBannerAds(Privacypolicy.this,(LinearLayout) findViewById(R.id.ll_banner),DataProccessor.getStr("admob_banner_id"), AdSize.SMART_BANNER);
+        ShoterUtils.showBannerAds(Privacypolicy.this,findViewById(R.id.ll_banner),DataProccessor.getStr("admob_banner_id"), AdSize.SMART_BANNER);
     }
 }

@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivty {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_splash);
         activity = this;
-        this.load = (TextView) this.findViewById(R.id.load);
+        this.load = this.findViewById(R.id.load);
         this.load.setSelected(true);
         ImageView animationView = this.findViewById(R.id.animationview1);
         Glide.with(this).load(R.drawable.tractor).into(animationView);
