@@ -45,10 +45,10 @@ public class Commoditydetails extends BaseActivty {
         toolbar.setTitle(Title);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
-        LinearLayout admobbannerprogres = findViewById(R.id.admob_banner);
+        LinearLayout banner = findViewById(R.id.admob_banner);
         ShoterUtils.showBannerAds(
                 Commoditydetails.this,
-                admobbannerprogres,
+                banner,
                 DataProccessor.getStr("admob_banner_id"),
                 AdSize.BANNER);
         // Both lists are filled in the same order from entries whose Market matches the title and

@@ -15,10 +15,10 @@ public class FBIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         String token = FirebaseInstanceId.getInstance().getToken();
-        this.sendRegistrationToServer(token);
+        this.saveRegistrationToken(token);
     }
 
-    private void sendRegistrationToServer(String token) {
+    private void saveRegistrationToken(String token) {
         SharedPreferences preferences = this.getApplicationContext().getSharedPreferences(SHARED_PREF, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("regId", token);
