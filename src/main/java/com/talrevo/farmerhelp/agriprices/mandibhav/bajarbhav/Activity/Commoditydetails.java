@@ -42,6 +42,8 @@ public class Commoditydetails extends BaseActivty {
         toolbar = findViewById(R.id.tool);
         recy_details.setNestedScrollingEnabled(false);
         String Title = DataProccessor.getStr("market");
+        String state = DataProccessor.getStr("state");
+        String district = DataProccessor.getStr("dist");
         toolbar.setTitle(Title);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
@@ -56,8 +58,8 @@ public class Commoditydetails extends BaseActivty {
         // stay in the suggestions.
         for (int i = 0; i < CommonObject.modelData.mandibhav.size(); i++) {
             if (CommonObject.modelData.mandibhav.get(i).Market.equalsIgnoreCase(Title)
-                    && CommonObject.modelData.mandibhav.get(i).State.equalsIgnoreCase(DataProccessor.getStr("state"))
-                    && CommonObject.modelData.mandibhav.get(i).District.equalsIgnoreCase(DataProccessor.getStr("dist"))) {
+                    && CommonObject.modelData.mandibhav.get(i).State.equalsIgnoreCase(state)
+                    && CommonObject.modelData.mandibhav.get(i).District.equalsIgnoreCase(district)) {
                 autosuggest.add(CommonObject.modelData.mandibhav.get(i).Commodity);
                 details.add(CommonObject.modelData.mandibhav.get(i));
             }

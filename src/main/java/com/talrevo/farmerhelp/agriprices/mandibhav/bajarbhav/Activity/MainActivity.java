@@ -168,10 +168,11 @@ public class MainActivity extends BaseActivty implements AdapterView.OnItemSelec
     public void loadmarket(){
 
         String selectedCity = spn_district.getSelectedItem().toString();
+        String selectedstate = spn_state.getSelectedItem().toString();
         market.clear();
         for(int i =0;i< CommonObject.modelData.mandibhav.size();i++){
             if(CommonObject.modelData.mandibhav.get(i).District.equalsIgnoreCase(selectedCity)
-                    && CommonObject.modelData.mandibhav.get(i).State.equalsIgnoreCase(spn_state.getSelectedItem().toString())){
+                    && CommonObject.modelData.mandibhav.get(i).State.equalsIgnoreCase(selectedstate)){
                 market.add(CommonObject.modelData.mandibhav.get(i).Market);
             }
         }
