@@ -142,7 +142,7 @@ public class MainActivityTest extends AppRun {
         assertEquals("1600", text(onion, R.id.tv_max_price));
         assertEquals("1450", text(onion, R.id.tv_modelprice));
 
-        // J4: the search box suggests the market's commodities; submit filters, clearing restores.
+        // The search box suggests the market's commodities; submit filters, clearing restores.
         androidx.appcompat.widget.SearchView search =
                 (androidx.appcompat.widget.SearchView) toolbar.getMenu().findItem(R.id.app_bar_menu_search).getActionView();
         android.widget.AutoCompleteTextView box = search.findViewById(R.id.search_src_text);
